@@ -58,9 +58,10 @@ public final class ProcessorBlock extends BaseEntityBlock {
     @Override
     public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         // Gives 0 when the block entity is missing or of another type, for example while the block
-        // is being replaced.
+        // is being replaced. direction points from the asking block towards this one, so the
+        // signal comes from this block's side that faces the asker.
         if (level.getBlockEntity(pos) instanceof ProcessorBlockEntity be) {
-            return be.redstoneOut(direction);
+            return be.redstoneOut(direction.getOpposite());
         }
         return 0;
     }

@@ -9,7 +9,10 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -102,12 +105,36 @@ public final class ChestInterfaceBlockEntity extends BaseDataBlockEntity {
     
     public int insertItem(Direction side, String itemName, int count) {
         Container chest = findChest(level, side);
-        if (chest == null) {
+        // The name is an item id through the game's item registry: "iron_ingot" means
+        // minecraft:iron_ingot. An unknown id gives null or air, and nothing is inserted.
+        ResourceLocation id = ResourceLocation.tryParse(itemName);
+        Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
+        if (chest == null || item == null || count <= 0 || new ItemStack(item).isEmpty()) {
             return 0;
         }
         
-        // Insertion is not supported; nothing is ever inserted
-        return 0;
+        int max = new ItemStack(item).getMaxStackSize();
+        int remaining = count;
+        // The first pass tops up stacks of the same item to their max, the second fills empty
+        // slots, and the amount actually put in is returned.
+        for (int pass = 0; pass < 2 && remaining > 0; pass++) {
+            for (int i = 0; i < chest.getContainerSize() && remaining > 0; i++) {
+                ItemStack stack = chest.getItem(i);
+                int toPut = Math.min(remaining, max - stack.getCount());
+                if (!(pass == 0 ? !stack.isEmpty() && stack.is(item) : stack.isEmpty()) || toPut <= 0) {
+                    continue;
+                }
+                if (stack.isEmpty()) {
+                    chest.setItem(i, new ItemStack(item, toPut));
+                } else {
+                    stack.grow(toPut);
+                }
+                remaining -= toPut;
+            }
+        }
+        
+        chest.setChanged();
+        return count - remaining;
     }
     
     public boolean hasSpace(Direction side) {

@@ -70,8 +70,8 @@ public final class GPUBlockEntity extends BaseDataBlockEntity {
     public boolean killThread(String threadId) {
         Future<?> future = runningThreads.remove(threadId);
         if (future != null && !future.isDone()) {
+            // The task's wrapper gives its slot back in its finally, so the count is left to it.
             future.cancel(true);
-            threadCount.decrementAndGet();
             setChanged();
             return true;
         }
@@ -92,7 +92,6 @@ public final class GPUBlockEntity extends BaseDataBlockEntity {
             future.cancel(true);
         }
         runningThreads.clear();
-        threadCount.set(0);
         setChanged();
     }
 

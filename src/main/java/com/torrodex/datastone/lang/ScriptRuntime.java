@@ -59,6 +59,7 @@ public final class ScriptRuntime {
     public final class RuntimeContext {
         private final Map<String, DataValue> vars = new HashMap<>();
         private final Map<String, FunctionDef> functions = new HashMap<>();
+        private RuntimeContext parent;
 
         RuntimeContext() {
             vars.put("block", new DataValue.NativeValue(new BlockApi(this)));
@@ -73,8 +74,18 @@ public final class ScriptRuntime {
         ProcessorBlockEntity getHost() { return host; }
         DataValue resolve(String name) {
             if (vars.containsKey(name)) return vars.get(name);
+            if (parent != null) return parent.resolve(name);
             if (functions.containsKey(name)) return new DataValue.NativeValue(functions.get(name));
             return DataValue.NullValue.INSTANCE;
+        }
+
+        /**
+         * Stores into the nearest context that holds the name, or defines it here when none does.
+         */
+        void assign(String name, DataValue value) {
+            RuntimeContext owner = this;
+            while (owner != null && !owner.vars.containsKey(name)) owner = owner.parent;
+            (owner == null ? this : owner).vars.put(name, value);
         }
 
         DataValue callFunction(String name, java.util.List<DataValue> args) {
@@ -197,11 +208,12 @@ public final class ScriptRuntime {
         RuntimeContext child() {
             RuntimeContext next = new RuntimeContext(false);
             next.functions.putAll(functions);
-            next.vars.putAll(vars);
+            next.parent = this;
             return next;
         }
 
-        // Bare context without the built-in variables; child() copies them from the parent.
+        // Bare context without the built-in variables; child() links it to the parent, where names
+        // it does not hold are looked up.
         private RuntimeContext(boolean dummy) {}
 
         DataValue input(int side) {
@@ -386,7 +398,7 @@ public final class ScriptRuntime {
             BlockPos chestInterfacePos = pos.relative(direction);
             BlockEntity be = level.getBlockEntity(chestInterfacePos);
             if (be instanceof ChestInterfaceBlockEntity chestInterface) {
-                return chestInterface.listItems(direction.getOpposite());
+                return chestInterface.listItems(direction);
             }
             return new DataValue.ArrayValue(new java.util.ArrayList<>());
         }
@@ -396,7 +408,7 @@ public final class ScriptRuntime {
             BlockPos chestInterfacePos = pos.relative(direction);
             BlockEntity be = level.getBlockEntity(chestInterfacePos);
             if (be instanceof ChestInterfaceBlockEntity chestInterface) {
-                return new DataValue.IntValue(chestInterface.countItem(direction.getOpposite(), itemName));
+                return new DataValue.IntValue(chestInterface.countItem(direction, itemName));
             }
             return new DataValue.IntValue(0);
         }
@@ -406,7 +418,7 @@ public final class ScriptRuntime {
             BlockPos chestInterfacePos = pos.relative(direction);
             BlockEntity be = level.getBlockEntity(chestInterfacePos);
             if (be instanceof ChestInterfaceBlockEntity chestInterface) {
-                int extracted = chestInterface.extractItem(direction.getOpposite(), itemName, amount);
+                int extracted = chestInterface.extractItem(direction, itemName, amount);
                 return new DataValue.IntValue(extracted);
             }
             return new DataValue.IntValue(0);
@@ -417,7 +429,7 @@ public final class ScriptRuntime {
             BlockPos chestInterfacePos = pos.relative(direction);
             BlockEntity be = level.getBlockEntity(chestInterfacePos);
             if (be instanceof ChestInterfaceBlockEntity chestInterface) {
-                int inserted = chestInterface.insertItem(direction.getOpposite(), itemName, amount);
+                int inserted = chestInterface.insertItem(direction, itemName, amount);
                 return new DataValue.IntValue(inserted);
             }
             return new DataValue.IntValue(0);
@@ -782,7 +794,7 @@ public final class ScriptRuntime {
         }
     }
 
-    public sealed interface Stmt extends Node permits LetStmt, RetStmt, ExprStmt, IfStmt, BlockStmt, WhileStmt, ForStmt, BreakStmt, ContinueStmt {
+    public sealed interface Stmt extends Node permits LetStmt, AssignStmt, RetStmt, ExprStmt, IfStmt, BlockStmt, WhileStmt, ForStmt, BreakStmt, ContinueStmt {
         DataValue exec(RuntimeContext ctx);
     }
 
@@ -805,6 +817,13 @@ public final class ScriptRuntime {
         final Expr expr;
         LetStmt(String name, Expr expr) { this.name = name; this.expr = expr; }
         @Override public DataValue exec(RuntimeContext ctx) { ctx.vars.put(name, expr.eval(ctx)); return RuntimeValue.NO_RETURN; }
+    }
+
+    public static final class AssignStmt implements Stmt {
+        final String name;
+        final Expr expr;
+        AssignStmt(String name, Expr expr) { this.name = name; this.expr = expr; }
+        @Override public DataValue exec(RuntimeContext ctx) { ctx.assign(name, expr.eval(ctx)); return RuntimeValue.NO_RETURN; }
     }
 
     public static final class RetStmt implements Stmt {
@@ -1188,6 +1207,14 @@ public final class ScriptRuntime {
                 return new ContinueStmt();
             }
             if (peek().text.equals("{")) return parseBlock();
+            // "name = value"; "==" lexes as one token, so a lone "=" after a name is assignment.
+            if (peek().type == TokenType.IDENT && tokens.get(Math.min(i + 1, tokens.size() - 1)).text.equals("=")) {
+                String name = next().text;
+                next();
+                Expr expr = parseExpr();
+                match(";");
+                return new AssignStmt(name, expr);
+            }
             Expr expr = parseExpr();
             match(";");
             return new ExprStmt(expr);
