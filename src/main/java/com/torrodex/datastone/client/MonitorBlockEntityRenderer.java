@@ -53,8 +53,8 @@ public class MonitorBlockEntityRenderer implements BlockEntityRenderer<MonitorBl
 
         // Rotate around Y axis (horizontal) based on facing direction
         switch (facing) {
-            case NORTH -> poseStack.mulPose(Axis.YP.rotationDegrees(180)); // Front faces North (-Z)
-            case SOUTH -> poseStack.mulPose(Axis.YP.rotationDegrees(0)); // Front faces South (+Z)
+            case NORTH -> poseStack.mulPose(Axis.YP.rotationDegrees(0)); // Front faces North (-Z)
+            case SOUTH -> poseStack.mulPose(Axis.YP.rotationDegrees(180)); // Front faces South (+Z)
             case WEST -> poseStack.mulPose(Axis.YP.rotationDegrees(90)); // Front faces West (-X)
             case EAST -> poseStack.mulPose(Axis.YP.rotationDegrees(-90)); // Front faces East (+X)
         }

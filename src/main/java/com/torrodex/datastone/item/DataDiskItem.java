@@ -1,0 +1,10 @@
+package com.torrodex.datastone.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Plain item with no behaviour of its own; ModItems caps its stack at 1.
+ */
+public final class DataDiskItem extends Item {
+    public DataDiskItem(Properties properties) { super(properties); }
+}

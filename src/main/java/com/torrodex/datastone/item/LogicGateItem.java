@@ -1,0 +1,10 @@
+package com.torrodex.datastone.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Plain crafting item with the default stack size of 64.
+ */
+public final class LogicGateItem extends Item {
+    public LogicGateItem(Properties properties) { super(properties); }
+}

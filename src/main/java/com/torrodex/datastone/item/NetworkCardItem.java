@@ -1,0 +1,10 @@
+package com.torrodex.datastone.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Plain crafting item; ModItems caps its stack at 16.
+ */
+public final class NetworkCardItem extends Item {
+    public NetworkCardItem(Properties properties) { super(properties); }
+}

@@ -1,0 +1,10 @@
+package com.torrodex.datastone.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Plain crafting item with the default stack size of 64.
+ */
+public final class SiliconWaferItem extends Item {
+    public SiliconWaferItem(Properties properties) { super(properties); }
+}

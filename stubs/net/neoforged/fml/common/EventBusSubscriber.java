@@ -1,0 +1,26 @@
+// Stand-in for NeoForge 21.1 (not the loader): marks a class whose static @SubscribeEvent methods the loader registers.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    /** The sides the class is registered on; a client-only class is left out on a dedicated server. */
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    /** GAME is the game-wide event bus, MOD the mod's own bus (registration and setup events). */
+    enum Bus {
+        GAME,
+        MOD
+    }
+}
