@@ -1,4 +1,4 @@
-// Stand-in for Mojang DataFixerUpper (not the library): a function of four arguments.
+// Stand-in for Minecraft 1.21.1 (not the game): DataFixerUpper's function of four arguments, the factory StreamCodec.composite takes.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface
