@@ -1,6 +1,7 @@
 import com.torrodex.datastone.blockentity.MonitorBlockEntity;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -17,7 +18,7 @@ import net.neoforged.fml.ModLoader;
  * monitor in a row, types a script into the processor's editor, saves it and ticks the world.
  */
 public final class DatastoneExample {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
         ModLoader.load(Dist.CLIENT);
         ServerLevel level = new ServerLevel();
         ServerPlayer player = new ServerPlayer(level, "Steve");
@@ -38,6 +39,10 @@ public final class DatastoneExample {
         for (char c : script.toCharArray()) {
             editor.charTyped(c, 0);
         }
+        // What the player sees before saving, drawn into target/editor.png.
+        GuiGraphics graphics = new GuiGraphics(editor.width, editor.height);
+        editor.render(graphics, 0, 0, 0);
+        graphics.savePng(java.nio.file.Path.of("target", "editor.png"));
         click(editor, editor.children().stream().filter(w -> w.getMessage().getString().endsWith("Save")).findFirst().orElseThrow());
         editor.keyPressed(org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE, 0, 0);
 
