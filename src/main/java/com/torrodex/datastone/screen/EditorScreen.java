@@ -111,7 +111,7 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
         if (menu.kind.equals("keyboard")) {
             // A null or blank aux falls back to TEXT.
             keyboardMode = (menu.aux == null || menu.aux.isBlank()) ? "TEXT" : menu.aux;
-            auxButton = Button.builder(Component.literal("⌨ " + keyboardMode), b -> cycleKeyboardMode()).bounds(leftPos + 120, topPos + 150, 100, 20).build();
+            auxButton = Button.builder(Component.literal("⌨ " + keyboardMode), b -> cycleKeyboardMode()).bounds(leftPos + 136, topPos + 150, 100, 20).build();
             addRenderableWidget(auxButton);
         }
     }

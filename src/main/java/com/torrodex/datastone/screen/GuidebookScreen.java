@@ -1713,7 +1713,7 @@ public final class GuidebookScreen extends AbstractContainerScreen<GuidebookMenu
 
         addRenderableWidget(
             Button.builder(Component.literal("Close"), btn -> onClose())
-                .bounds(leftPos + imageWidth - 126, topPos + imageHeight - 28, 64, 20)
+                .bounds(leftPos + imageWidth - 126, topPos + imageHeight - 28, 40, 20)
                 .build()
         );
     }
