@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
@@ -33,7 +34,7 @@ public final class GPUBlockEntity extends BaseDataBlockEntity {
 
     /**
      * Drops finished futures so runningThreads does not fill up with completed IDs. threadCount is
-     * left alone here because each task wrapper decrements it itself.
+     * left alone here because each task decrements it itself as it ends.
      */
     public void tick() {
         // Clean up completed threads
@@ -53,14 +54,15 @@ public final class GPUBlockEntity extends BaseDataBlockEntity {
         }
 
         threadCount.incrementAndGet();
-        Future<?> future = threadPool.submit(() -> {
-            try {
-                task.run();
-            } finally {
-                // Runs in finally so that a task that throws still gives back its slot.
+        // done() runs once however the task ends: finished, thrown, or cancelled before or while
+        // running, so its slot always comes back exactly once.
+        FutureTask<Void> future = new FutureTask<>(task, null) {
+            @Override
+            protected void done() {
                 threadCount.decrementAndGet();
             }
-        });
+        };
+        threadPool.execute(future);
 
         runningThreads.put(threadId, future);
         setChanged();
@@ -70,7 +72,7 @@ public final class GPUBlockEntity extends BaseDataBlockEntity {
     public boolean killThread(String threadId) {
         Future<?> future = runningThreads.remove(threadId);
         if (future != null && !future.isDone()) {
-            // The task's wrapper gives its slot back in its finally, so the count is left to it.
+            // The task gives its slot back as it ends, so the count is left to it.
             future.cancel(true);
             setChanged();
             return true;

@@ -238,8 +238,9 @@ public final class ProcessorBlockEntity extends BaseDataBlockEntity {
         inbox.clear();
         if (tag.contains("inbox")) {
             CompoundTag inboxTag = tag.getCompound("inbox");
-            for (String key : inboxTag.getAllKeys()) {
-                CompoundTag entry = inboxTag.getCompound(key);
+            // Read back by index, p0 first, since a compound's keys come in no set order.
+            for (int i = 0; inboxTag.contains("p" + i); i++) {
+                CompoundTag entry = inboxTag.getCompound("p" + i);
                 inbox.addLast(new DataPacket(entry.getString("channel"), worldPosition, DataValue.fromNbt(entry.get("value"))));
             }
         }

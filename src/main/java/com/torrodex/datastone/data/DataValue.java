@@ -40,6 +40,10 @@ public sealed interface DataValue
                 if (c.contains("__kind") && "null".equals(c.getString("__kind"))) {
                     yield NullValue.INSTANCE;
                 }
+                // An element of a mixed array, wrapped by ArrayValue.toNbt.
+                if ("item".equals(c.getString("__kind"))) {
+                    yield fromNbt(c.get("value"));
+                }
                 LinkedHashMap<String, DataValue> map = new LinkedHashMap<>();
                 for (String key : c.getAllKeys()) {
                     if ("__kind".equals(key)) {
@@ -153,8 +157,18 @@ public sealed interface DataValue
         @Override
         public Tag toNbt() {
             ListTag list = new ListTag();
+            // A list tag holds one tag type, so the elements of a mixed array are each wrapped in
+            // an "item" marker compound that fromNbt unwraps.
+            boolean mixed = values.stream().map(v -> v.toNbt().getId()).distinct().count() > 1;
             for (DataValue v : values) {
-                list.add(v.toNbt());
+                Tag tag = v.toNbt();
+                if (mixed) {
+                    CompoundTag item = new CompoundTag();
+                    item.putString("__kind", "item");
+                    item.put("value", tag);
+                    tag = item;
+                }
+                list.add(tag);
             }
             return list;
         }

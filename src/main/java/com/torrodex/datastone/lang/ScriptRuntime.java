@@ -182,9 +182,10 @@ public final class ScriptRuntime {
                     case "hash_sha256" -> hashSha256(string(args, 0));
                     case "encrypt_aes" -> encryptAes(string(args, 0), string(args, 1));
                     case "decrypt_aes" -> decryptAes(string(args, 0), string(args, 1));
-                    case "regex_match" -> regexMatch(string(args, 0), string(args, 1));
-                    case "regex_replace" -> regexReplace(string(args, 0), string(args, 1), string(args, 2));
-                    case "regex_test" -> regexTest(string(args, 0), string(args, 1));
+                    // Scripts pass the text first and the pattern second, as the guidebook shows.
+                    case "regex_match" -> regexMatch(string(args, 1), string(args, 0));
+                    case "regex_replace" -> regexReplace(string(args, 1), string(args, 0), string(args, 2));
+                    case "regex_test" -> regexTest(string(args, 1), string(args, 0));
                     case "base64_encode" -> base64Encode(string(args, 0));
                     case "base64_decode" -> base64Decode(string(args, 0));
 
@@ -488,7 +489,7 @@ public final class ScriptRuntime {
             if (json.isEmpty()) {
                 return new DataValue.ObjectValue(map);
             }
-            String[] pairs = json.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+            java.util.List<String> pairs = splitTopLevel(json);
             for (String pair : pairs) {
                 String[] kv = pair.split(":", 2);
                 if (kv.length == 2) {
@@ -506,11 +507,31 @@ public final class ScriptRuntime {
             if (json.isEmpty()) {
                 return new DataValue.ArrayValue(list);
             }
-            String[] elements = json.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+            java.util.List<String> elements = splitTopLevel(json);
             for (String element : elements) {
                 list.add(parseJsonValue(element.trim()));
             }
             return new DataValue.ArrayValue(list);
+        }
+
+        /**
+         * Splits on the commas outside quotes and outside nested arrays and objects, so nested
+         * values stay whole.
+         */
+        private java.util.List<String> splitTopLevel(String json) {
+            java.util.List<String> parts = new java.util.ArrayList<>();
+            int depth = 0;
+            int start = 0;
+            boolean quoted = false;
+            for (int i = 0; i < json.length(); i++) {
+                char c = json.charAt(i);
+                if (c == '"') quoted = !quoted;
+                else if (!quoted && (c == '[' || c == '{')) depth++;
+                else if (!quoted && (c == ']' || c == '}')) depth--;
+                else if (!quoted && depth == 0 && c == ',') { parts.add(json.substring(start, i)); start = i + 1; }
+            }
+            parts.add(json.substring(start));
+            return parts;
         }
 
         DataValue jsonStringify(DataValue value) {
@@ -809,7 +830,11 @@ public final class ScriptRuntime {
             }
             return RuntimeValue.NO_RETURN;
         }
-        public DataValue run(RuntimeContext ctx) { return exec(ctx); }
+        public DataValue run(RuntimeContext ctx) {
+            // A function body that ends without ret gives null, not the internal no-return marker.
+            DataValue out = exec(ctx);
+            return out == RuntimeValue.NO_RETURN ? DataValue.NullValue.INSTANCE : out;
+        }
     }
 
     public static final class LetStmt implements Stmt {
