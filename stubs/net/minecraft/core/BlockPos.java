@@ -78,10 +78,6 @@ public final class BlockPos {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
-    }
-
     /**
      * Every position in the box spanned by the two corners, both included, x varying fastest, then
      * y, then z, as the game iterates. Lazy like the game's (a range of 64 spans two million

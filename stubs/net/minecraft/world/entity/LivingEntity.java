@@ -21,9 +21,4 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() {
         return maxHealth;
     }
-
-    /** Clamped to 0..max health, as the game does. */
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(maxHealth, health));
-    }
 }

@@ -71,6 +71,7 @@ class ModLoadTest {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("datastone"));
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, game.level.registryAccess()));
         assertEquals("Datastone", tab.getDisplayName().getString());
+        assertEquals("processor", BuiltInRegistries.ITEM.getKey(tab.getIconItem().getItem()).getPath());
         assertEquals(TAB, tab.getDisplayItems().stream()
             .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath()).toList());
         // Names come from the language file; a missing entry would show the raw key.
