@@ -9,11 +9,8 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    /** Each payload makes the round trip through its codec and reaches its handler as sent by the client's player. */
-    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    /** The payload makes the round trip through its codec and reaches its handler as sent by the client's player. */
+    public static void sendToServer(CustomPacketPayload payload) {
         NetworkRegistry.sendToServer(payload, Minecraft.getInstance().player);
-        for (CustomPacketPayload next : payloads) {
-            NetworkRegistry.sendToServer(next, Minecraft.getInstance().player);
-        }
     }
 }

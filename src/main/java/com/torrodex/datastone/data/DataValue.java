@@ -159,9 +159,9 @@ public sealed interface DataValue
             ListTag list = new ListTag();
             // A list tag holds one tag type, so the elements of a mixed array are each wrapped in
             // an "item" marker compound that fromNbt unwraps.
-            boolean mixed = values.stream().map(v -> v.toNbt().getId()).distinct().count() > 1;
-            for (DataValue v : values) {
-                Tag tag = v.toNbt();
+            List<Tag> tags = values.stream().map(DataValue::toNbt).toList();
+            boolean mixed = tags.stream().map(Tag::getId).distinct().count() > 1;
+            for (Tag tag : tags) {
                 if (mixed) {
                     CompoundTag item = new CompoundTag();
                     item.putString("__kind", "item");
