@@ -42,6 +42,10 @@ class DataIoTest {
         assertEquals("21", receiver.memory().get("temp").asString());
         assertEquals("5", storage.disk().read("/k").asString());
         assertEquals("hi5", p.memory().get("back").asString());
+        // A sender beside a cable never gets its own broadcast back: NUMBER mode would turn it to "null".
+        game.edit(cable.offset(0, 0, 1), "keyboard_mode", "NUMBER", "");
+        game.edit(cable.offset(0, 0, 1), "keyboard", "twelve", "");
+        assertEquals("twelve", keyboard.text());
     }
 
     @Test

@@ -79,13 +79,15 @@ class EditorScreensTest {
         press(GLFW.GLFW_KEY_END);
         type(" // v2");
         clickAt(1, 1);
-        type("2");
+        // E is the inventory key; in the channel box it must type, not close the editor.
+        press(GLFW.GLFW_KEY_E);
+        type("e2");
         click("N:←");
         click("RECEIVE");
         click("Save");
         game.tick(1);
         assertEquals("fn main() { } // v2", processor.getScript());
-        assertEquals("alpha2", processor.channel());
+        assertEquals("alphae2", processor.channel());
         assertEquals(DataPortMode.DATA_OUT, processor.portMode(Direction.NORTH));
         assertEquals(ProcessorTriggerMode.REDSTONE_CHANGE, processor.triggerMode());
     }

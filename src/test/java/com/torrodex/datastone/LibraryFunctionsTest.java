@@ -28,7 +28,7 @@ class LibraryFunctionsTest {
             str_join(str_split("a,b,,c", ","), "|"), str_upper("ab") + str_lower("CD"), str_substring("Datastone", 0, 4),
             str_substring("hello", 2), str_indexOf("hello", "ll"), str_replace("a-b-a", "a", "x"), str_trim("  hi "),
             str_charAt("abc", 1), str_length("hello"), str_contains("hello", "ell"), str_startsWith("hello", "he"),
-            str_endsWith("f.txt", ".txt"), str_repeat("ab", 3), str_reverse("abc"),
+            str_endsWith("f.txt", ".txt"), str_repeat("ab", 3), str_reverse("abc"), str_repeat("-", 3), str_replace("a-b", "-", ":"),
             arr_pop(a), arr_length(a), arr_get(a, 1), arr_contains(a, 3), arr_indexOf(a, 3), str_join(arr_slice(a, 1, 3), ","),
             str_join(range(0, 5, 2), ","), str_join(range(3, 0, -1), ","),
             math_abs(-2), math_min(3, 7), math_max(3, 7), math_floor(3.7), math_ceil(3.2), math_round(2.5),
@@ -37,14 +37,14 @@ class LibraryFunctionsTest {
             json_stringify(json_parse("{\\"a\\":[1,2]}")),
             hash_md5("hello"), hash_sha256("hello"),
             decrypt_aes(encrypt_aes("secret", "key"), "key"), encrypt_aes("secret", "key") == "secret",
-            str_join(regex_match("abc123x45", "[0-9]+"), ","), regex_replace("a1b2", "[0-9]", "*"), regex_test("123", "[0-9]+"),
+            str_join(regex_match("abc123x45", "[0-9]+"), ","), regex_replace("a1b2", "[0-9]", "*"), regex_test("abc123", "[0-9]+"), regex_test("administrator", "^admin"),
             base64_encode("hello"), base64_decode("aGVsbG8=")""");
         assertEquals(List.of("a|b||c", "ABcd", "Data", "llo", "2", "x-b-x", "hi", "b", "5", "true", "true", "true",
-            "ababab", "cba", "4", "3", "2", "true", "2", "2,3", "0,2,4", "3,2,1",
+            "ababab", "cba", "---", "a:b", "4", "3", "2", "true", "2", "2,3", "0,2,4", "3,2,1",
             "2.0", "3.0", "7.0", "3", "4", "3", "4.0", "1024.0",
             "x,y", "[\"a\",1,true,null]", "{\"a\":[1,2]}",
             "5d41402abc4b2a76b9719d911017c592", "2cf24dba5fb0a30e26e83b2ac5b9e29e1b161e5c1fa7425e73043362938b9824",
-            "secret", "false", "123,45", "a*b*", "true", "aGVsbG8=", "hello"), r);
+            "secret", "false", "123,45", "a*b*", "true", "true", "aGVsbG8=", "hello"), r);
     }
 
     @Test

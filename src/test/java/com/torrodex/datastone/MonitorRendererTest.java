@@ -45,11 +45,17 @@ class MonitorRendererTest {
                 assertEquals(text.substring(i * 20, i * 20 + 20), run.text());
                 double dx = run.x() - pos.getX() - 0.5;
                 double dz = run.z() - pos.getZ() - 0.5;
-                assertTrue(dx * front.getStepX() + dz * front.getStepZ() > 0, "on the front, facing " + front);
+                // The model is a full cube, so the text must lie beyond its face to be seen.
+                assertTrue(dx * front.getStepX() + dz * front.getStepZ() > 0.5, "in front of the face, facing " + front);
                 // Seen from the front, each line starts on the left and lies below the one before.
                 assertTrue(dx * -front.getStepZ() + dz * front.getStepX() > 0, "not mirrored, facing " + front);
                 assertTrue(i == 0 || run.y() < runs.get(i - 1).y());
             }
+            // Short text still breaks at its newlines.
+            monitor.setText("Hi\nOK\nGo");
+            MultiBufferSource lines = new MultiBufferSource();
+            renderer.render(monitor, 0f, new PoseStack(), lines, 0xF000F0, 0);
+            assertEquals(List.of("Hi", "OK", "Go"), lines.getTextRuns().stream().map(MultiBufferSource.TextRun::text).toList());
         }
     }
 }

@@ -31,6 +31,8 @@ class PowerAndThermalTest {
         Device generator = device(O, 1000, 0, true);
         cables(3);
         Device end = device(O.offset(4, 0, 0), 100, 0, false);
+        // The side device touches two cables, yet takes one share.
+        level.setBlock(O.offset(3, 1, 0), new Part(Cable::new).defaultBlockState(), 3);
         Device side = device(O.offset(2, 1, 0), 100, 0, false);
         int given = PowerNetwork.distributePower(level, O, 100, 40);
         assertEquals("80 40 40 true", given + " " + end.power + " " + side.power + " "

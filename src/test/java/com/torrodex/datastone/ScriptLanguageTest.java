@@ -34,8 +34,8 @@ class ScriptLanguageTest {
               let i = 0
               while true { i = i + 1 if i >= 4 { break } }
               let o = json_parse("{\\"k\\": 2}")
-              let e = "no"
-              if s > 100 { e = "big" } else { e = "small" }
+              let e = "-"
+              if e == "-" { if s > 100 { e = "big" } else { e = "small" } }
               set_mem("r", s + "," + i + "," + sq(a[2]) + "," + o.k + "," + 7 / 2 + "," + (2 - 5) + "," + e + ","
                 + (1 != 2) + (2 <= 2) + (3 > 4) + (3 < 4) + (2 >= 3) + (a[9] == null) + (none() == null))
             }""");

@@ -59,8 +59,9 @@ public class MonitorBlockEntityRenderer implements BlockEntityRenderer<MonitorBl
             case EAST -> poseStack.mulPose(Axis.YP.rotationDegrees(-90)); // Front faces East (+X)
         }
 
-        // Move the text up and towards the -Z face (front of monitor)
-        poseStack.translate(0, 0.25, -0.21);
+        // Move the text up and just in front of the -Z face (front of monitor), since the model is
+        // a full opaque cube that would hide anything drawn inside it
+        poseStack.translate(0, 0.25, -0.501);
 
         // Negative X/Y scale flips the text so it reads upright
         float scale = -0.008f / 1.0f;
@@ -109,11 +110,6 @@ public class MonitorBlockEntityRenderer implements BlockEntityRenderer<MonitorBl
      * Wrap text into multiple lines.
      */
     private String[] wrapText(String text, int maxCharsPerLine) {
-        // Text of at most maxCharsPerLine characters comes back whole as a single line.
-        if (text.length() <= maxCharsPerLine) {
-            return new String[]{text};
-        }
-
         String[] words = text.split("\n");
         List<String> lines = new ArrayList<>();
 

@@ -117,9 +117,9 @@ public final class DataNetwork {
                     BlockEntity neighbor = level.getBlockEntity(next);
                     if (neighbor instanceof DataCableBlockEntity) {
                         queue.add(next);
-                    } else {
+                    } else if (!next.equals(origin)) {
                         // A device touching several cables of the network receives the value once
-                        // per touching face.
+                        // per touching face; the sender never gets its own broadcast back.
                         deliver(level, next, direction.getOpposite(), value, pos, channel);
                     }
                 }

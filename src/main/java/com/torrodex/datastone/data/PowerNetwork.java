@@ -46,6 +46,8 @@ public class PowerNetwork {
                     if (be != null) {
                         // Check if it's a powered device
                         if (be instanceof IPowered powered) {
+                            // Marked visited so a consumer touching several cables counts once.
+                            visited.add(neighborPos);
                             // Room left is measured once, during the scan.
                             int needed = powered.getMaxPower() - powered.getPower();
                             if (needed > 0) {
@@ -58,8 +60,8 @@ public class PowerNetwork {
                         }
                         // Check if it's a cable
                         if (be instanceof IPowerCable) {
-                            // Only cables are marked visited and expanded; other devices are
-                            // offered power but never traversed through.
+                            // Only cables are expanded; other devices are offered power but
+                            // never traversed through.
                             visited.add(neighborPos);
                             queue.add(new PowerNode(neighborPos, node.distance + 1));
                         }

@@ -652,10 +652,10 @@ public final class ScriptRuntime {
             }
         }
 
-        // Regex Test (returns true if pattern matches)
+        // Regex Test (returns true if the pattern is found in the text)
         DataValue regexTest(String pattern, String text) {
             try {
-                return new DataValue.BoolValue(text.matches(pattern));
+                return new DataValue.BoolValue(java.util.regex.Pattern.compile(pattern).matcher(text).find());
             } catch (Exception e) {
                 return new DataValue.BoolValue(false);
             }
@@ -1165,8 +1165,10 @@ public final class ScriptRuntime {
         public Parser(String source) { this.tokens = new Lexer(source).lex(); }
         private Token peek() { return tokens.get(Math.min(i, tokens.size() - 1)); }
         private Token next() { return tokens.get(i++); }
-        private boolean match(String text) { if (peek().text.equals(text)) { i++; return true; } return false; }
-        private Token expect(String text) { Token t = next(); if (!t.text.equals(text)) throw new IllegalArgumentException("Expected " + text + " got " + t.text); return t; }
+        // A string literal never stands for a symbol or keyword, whatever its text.
+        private boolean at(String text) { return peek().type != TokenType.STRING && peek().text.equals(text); }
+        private boolean match(String text) { if (at(text)) { i++; return true; } return false; }
+        private Token expect(String text) { Token t = next(); if (t.type == TokenType.STRING || !t.text.equals(text)) throw new IllegalArgumentException("Expected " + text + " got " + t.text); return t; }
 
         public Program parseProgram() {
             java.util.ArrayList<Node> nodes = new java.util.ArrayList<>();
@@ -1231,9 +1233,9 @@ public final class ScriptRuntime {
                 match(";");
                 return new ContinueStmt();
             }
-            if (peek().text.equals("{")) return parseBlock();
+            if (at("{")) return parseBlock();
             // "name = value"; "==" lexes as one token, so a lone "=" after a name is assignment.
-            if (peek().type == TokenType.IDENT && tokens.get(Math.min(i + 1, tokens.size() - 1)).text.equals("=")) {
+            if (peek().type == TokenType.IDENT && tokens.get(Math.min(i + 1, tokens.size() - 1)).equals(new Token(TokenType.SYMBOL, "="))) {
                 String name = next().text;
                 next();
                 Expr expr = parseExpr();
@@ -1248,7 +1250,7 @@ public final class ScriptRuntime {
         private BlockStmt parseBlock() {
             expect("{");
             java.util.ArrayList<Stmt> statements = new java.util.ArrayList<>();
-            while (!peek().text.equals("}")) statements.add(parseStatement());
+            while (!at("}")) statements.add(parseStatement());
             expect("}");
             return new BlockStmt(statements);
         }

@@ -273,9 +273,9 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Returning false here skips super.keyPressed, where the container screen closes on the
-        // inventory key (E by default). The typed letter still reaches the editor through
-        // charTyped.
-        if (editor != null && editor.isFocused() && keyCode == GLFW.GLFW_KEY_E) {
+        // inventory key (E by default), while the script or channel box has focus. The typed
+        // letter still reaches that box through charTyped.
+        if (keyCode == GLFW.GLFW_KEY_E && ((editor != null && editor.isFocused()) || (channelBox != null && channelBox.isFocused()))) {
             return false;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
