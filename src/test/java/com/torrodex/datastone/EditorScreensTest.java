@@ -139,6 +139,16 @@ class EditorScreensTest {
         // The whole button must work: its left end lies under the Close button (EditorScreen fault).
         click("⌨ TEXT");
         assertNotNull(screen(), "clicking the mode button's left end closed the editor");
+
+        // In KEY_EVENT mode each key press and release reaches a listening processor at once.
+        ProcessorBlockEntity processor = game.place("processor", pos.relative(Direction.WEST));
+        game.edit(processor.getBlockPos(), "processor", "fn on_receive(ch, v) { set_mem(\"k\", mem(\"k\") + v.key + v.pressed + \";\") }", "mode=RECEIVE;");
+        press(GLFW.GLFW_KEY_A);
+        screen().keyReleased(GLFW.GLFW_KEY_A, 0, 0);
+        press(GLFW.GLFW_KEY_LEFT);
+        // The server applies the events after its tickers, so the processor reads them a tick later.
+        game.tick(2);
+        assertEquals("nullatrue;afalse;263true;", processor.memory().get("k").asString());
     }
 
     @Test

@@ -71,6 +71,10 @@ public abstract class AbstractWidget {
         return false;
     }
 
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     public boolean charTyped(char codePoint, int modifiers) {
         return false;
     }

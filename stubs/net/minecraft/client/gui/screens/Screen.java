@@ -138,6 +138,13 @@ public abstract class Screen {
     }
 
     /**
+     * Host input: a released key goes to the focused widget.
+     */
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        return focused != null && focused.keyReleased(keyCode, scanCode, modifiers);
+    }
+
+    /**
      * Host input: a typed character goes to the focused widget.
      */
     public boolean charTyped(char codePoint, int modifiers) {

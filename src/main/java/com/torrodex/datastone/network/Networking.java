@@ -61,6 +61,14 @@ public final class Networking {
                         try { k.mode(KeyboardBlockEntity.Mode.valueOf(payload.text())); } catch (Exception ignored) {}
                     }
                 }
+                case "keyboard_key" -> {
+                    if (be instanceof KeyboardBlockEntity k) {
+                        // Text is the key's name, aux "true" on press; the event goes out on
+                        // "input" as a Save does.
+                        k.keyEvent(payload.text(), Boolean.parseBoolean(payload.aux()));
+                        DataNetwork.sendChannel(level, payload.pos(), "input", k.value());
+                    }
+                }
                 case "storage" -> {
                     if (be instanceof StorageBlockEntity s) {
                         // loadText clears the disk first, so the text replaces every file.

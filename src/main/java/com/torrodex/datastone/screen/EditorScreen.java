@@ -272,6 +272,7 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        sendKeyEvent(keyCode, true);
         // Returning false here skips super.keyPressed, where the container screen closes on the
         // inventory key (E by default), while the script or channel box has focus. The typed
         // letter still reaches that box through charTyped.
@@ -279,5 +280,23 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
             return false;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        sendKeyEvent(keyCode, false);
+        return super.keyReleased(keyCode, scanCode, modifiers);
+    }
+
+    /**
+     * In KEY_EVENT mode each press and release goes to the server at once as kind "keyboard_key",
+     * with aux "true" on press and "false" on release. The name is the character a printable key
+     * types (GLFW codes 32 to 96 are ASCII; letters in lower case), else the GLFW key code. Other
+     * kinds never leave keyboardMode at TEXT.
+     */
+    private void sendKeyEvent(int keyCode, boolean down) {
+        if (!keyboardMode.equals("KEY_EVENT")) return;
+        String name = keyCode >= 32 && keyCode <= 96 ? String.valueOf(Character.toLowerCase((char) keyCode)) : String.valueOf(keyCode);
+        PacketDistributor.sendToServer(new UpdateEditorPayload(menu.pos, "keyboard_key", name, String.valueOf(down)));
     }
 }
