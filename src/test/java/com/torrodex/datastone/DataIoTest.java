@@ -82,10 +82,10 @@ class DataIoTest {
               write("/tmp", 0) delete("/tmp")
               block.out(5).data("hi")
               set_mem("r", "" + mem("a") + memory.get("b") + memory.has("b") + read("/x/f") + disk.read("/p")
-                + exists("/tmp") + disk.exists("/d/") + block.in(5).data() + str_join(list("x"), " "))
+                + exists("/tmp") + disk.exists("/d/") + block.in(5).data() + block.side(5).data + str_join(list("x"), " "))
             }""", "");
         game.tick(4);
-        assertEquals("12truet4falsetruehi/x/f /x/g", p.memory().get("r").asString());
+        assertEquals("12truet4falsetruehihi/x/f /x/g", p.memory().get("r").asString());
         assertEquals("hi", monitor.getText());
         assertTrue(other.memory().snapshot().isEmpty() && other.disk().snapshot().isEmpty());
         CompoundTag tag = p.saveWithoutMetadata(game.level.registryAccess());

@@ -1,9 +1,11 @@
 package com.torrodex.datastone;
 
 import static com.torrodex.datastone.GameFixture.click;
+import static com.torrodex.datastone.GameFixture.render;
 import static com.torrodex.datastone.GameFixture.screen;
 import static com.torrodex.datastone.GameFixture.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -21,6 +23,7 @@ import com.torrodex.datastone.network.UpdateEditorPayload;
 import com.torrodex.datastone.screen.EditorScreen;
 import com.torrodex.datastone.screen.MultilineEditBox;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +87,12 @@ class EditorScreensTest {
         type("e2");
         click("N:←");
         click("RECEIVE");
+        // A window resize runs init again; the edits so far must survive it.
+        screen().init(Minecraft.getInstance(), 400, 300);
+        // One background a frame, and no inherited title or inventory label over the script box.
+        List<String> drawn = render();
+        assertEquals(1, Collections.frequency(drawn, "window"));
+        assertFalse(drawn.contains("Processor") || drawn.contains("container.inventory"));
         click("Save");
         game.tick(1);
         assertEquals("fn main() { } // v2", processor.getScript());
@@ -233,6 +242,14 @@ class EditorScreensTest {
         ctrl(GLFW.GLFW_KEY_X);
         assertEquals("", text());
         assertEquals("ab1\n2\n3XY", Minecraft.getInstance().keyboardHandler.getClipboard());
+
+        // Twenty lines show ten at a time, following the cursor down; the wheel scrolls up from there.
+        Minecraft.getInstance().keyboardHandler.setClipboard(String.join("\n", Collections.nCopies(20, "l")) + "ast");
+        ctrl(GLFW.GLFW_KEY_V);
+        assertTrue(render().contains("last"));
+        AbstractWidget box = screen().children().get(0);
+        screen().mouseScrolled(box.getX() + 1, box.getY() + 1, 0, 5);
+        assertFalse(render().contains("last"));
     }
 
     @Test

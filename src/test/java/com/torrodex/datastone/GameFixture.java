@@ -2,7 +2,12 @@ package com.torrodex.datastone;
 
 import com.torrodex.datastone.network.UpdateEditorPayload;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -60,11 +65,38 @@ final class GameFixture {
         return Minecraft.getInstance().screen;
     }
 
-    /** Clicks the first widget of the open screen whose label ends with the text. */
-    static void click(String label) {
-        AbstractWidget widget = screen().children().stream()
+    /** The first widget of the open screen whose label ends with the text. */
+    static AbstractWidget widget(String label) {
+        return screen().children().stream()
             .filter(w -> w.getMessage().getString().endsWith(label)).findFirst().orElseThrow();
+    }
+
+    static void click(String label) {
+        AbstractWidget widget = widget(label);
         screen().mouseClicked(widget.getX() + 1, widget.getY() + 1, 0);
+    }
+
+    /** Renders the open screen: each text drawn, in order, and "window" for each fill of the whole window. */
+    static List<String> render() {
+        Screen screen = screen();
+        List<String> drawn = new ArrayList<>();
+        GuiGraphics graphics = new GuiGraphics(screen.width, screen.height) {
+            @Override
+            public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                if (minX == 0 && minY == 0 && maxX == screen.width && maxY == screen.height) {
+                    drawn.add("window");
+                }
+                super.fill(minX, minY, maxX, maxY, color);
+            }
+
+            @Override
+            public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+                drawn.add(text);
+                return super.drawString(font, text, x, y, color, dropShadow);
+            }
+        };
+        screen.render(graphics, 0, 0, 0f);
+        return drawn;
     }
 
     static void type(String text) {

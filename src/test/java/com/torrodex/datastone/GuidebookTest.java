@@ -1,8 +1,11 @@
 package com.torrodex.datastone;
 
 import static com.torrodex.datastone.GameFixture.click;
+import static com.torrodex.datastone.GameFixture.render;
 import static com.torrodex.datastone.GameFixture.screen;
+import static com.torrodex.datastone.GameFixture.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,11 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrodex.datastone.registry.ModItems;
 import com.torrodex.datastone.screen.GuidebookScreen;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -29,15 +30,7 @@ class GuidebookTest {
 
     /** Renders the screen and gives the footer: "section • N / total", the last text drawn. */
     static String footer() {
-        List<String> drawn = new ArrayList<>();
-        GuiGraphics graphics = new GuiGraphics(screen().width, screen().height) {
-            @Override
-            public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-                drawn.add(text);
-                return super.drawString(font, text, x, y, color, dropShadow);
-            }
-        };
-        screen().render(graphics, 0, 0, 0f);
+        List<String> drawn = render();
         return drawn.get(drawn.size() - 1);
     }
 
@@ -59,6 +52,13 @@ class GuidebookTest {
         assertEquals("Language • 9 / " + total, footer());
         click("API");
         assertEquals("API Reference • 23 / " + total, footer());
+        // One background a frame, and no inherited title or inventory label over the sidebar.
+        List<String> drawn = render();
+        assertEquals(1, Collections.frequency(drawn, "window"));
+        assertFalse(drawn.contains("Guidebook") || drawn.contains("container.inventory"));
+        // The Close button must end before the "<" arrow: over it, it hid the arrow, and a click on
+        // Close's right part went to the arrow.
+        assertFalse(widget("Close").isMouseOver(widget("<").getX() + 1, widget("<").getY() + 1));
         click("Close");
         assertNull(screen());
     }

@@ -89,13 +89,13 @@ public final class VirtualDisk {
     }
 
     /**
-     * Null or blank becomes "/". A leading "/" is added and backslashes become "/", so "a\b" is
-     * stored as "/a/b". "/a" and "/a/" stay distinct keys.
+     * Null or blank becomes "/". Backslashes become "/" and then a leading "/" is added, so "a\b"
+     * and "\a\b" are both stored as "/a/b". "/a" and "/a/" stay distinct keys.
      */
     private static String normalize(String path) {
-        String p = path == null ? "" : path.trim();
+        String p = path == null ? "" : path.trim().replace('\\', '/');
         if (p.isEmpty()) return "/";
         if (!p.startsWith("/")) p = "/" + p;
-        return p.replace('\\', '/');
+        return p;
     }
 }

@@ -463,7 +463,8 @@ public final class ScriptRuntime {
             } else if (json.startsWith("[")) {
                 return parseJsonArray(json);
             } else if (json.startsWith("\"")) {
-                return new DataValue.StringValue(json.substring(1, json.length() - 1));
+                // A backslash keeps the character after it, so \" and \\ read back as " and \.
+                return new DataValue.StringValue(json.substring(1, json.length() - 1).replaceAll("\\\\(.)", "$1"));
             } else if (json.equals("true")) {
                 return new DataValue.BoolValue(true);
             } else if (json.equals("false")) {
@@ -525,7 +526,8 @@ public final class ScriptRuntime {
             boolean quoted = false;
             for (int i = 0; i < json.length(); i++) {
                 char c = json.charAt(i);
-                if (c == '"') quoted = !quoted;
+                if (quoted && c == '\\') i++;
+                else if (c == '"') quoted = !quoted;
                 else if (!quoted && (c == '[' || c == '{')) depth++;
                 else if (!quoted && (c == ']' || c == '}')) depth--;
                 else if (!quoted && depth == 0 && c == ',') { parts.add(json.substring(start, i)); start = i + 1; }
@@ -540,7 +542,8 @@ public final class ScriptRuntime {
 
         private String valueToJson(DataValue value) {
             if (value instanceof DataValue.StringValue s) {
-                return "\"" + s.value() + "\"";
+                // Quotes and backslashes are escaped, so the text stays one JSON string.
+                return "\"" + s.value().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
             } else if (value instanceof DataValue.IntValue i) {
                 return String.valueOf(i.value());
             } else if (value instanceof DataValue.FloatValue f) {
@@ -994,6 +997,8 @@ public final class ScriptRuntime {
         @Override public DataValue eval(RuntimeContext ctx) {
             DataValue t = target.eval(ctx);
             if (t instanceof DataValue.ObjectValue obj) return obj.values().getOrDefault(name, DataValue.NullValue.INSTANCE);
+            // A port's members read as properties too, as in block.side(n).data.
+            if (t instanceof DataValue.NativeValue n && n.value() instanceof PortApi) return callMember(ctx, t, name, java.util.List.of());
             return DataValue.NullValue.INSTANCE;
         }
     }
@@ -1077,7 +1082,7 @@ public final class ScriptRuntime {
         if (raw instanceof FunctionDef fn) {
             RuntimeContext child = ctx.child();
             for (int i = 0; i < fn.params.size(); i++) child.vars.put(fn.params.get(i), i < args.size() ? args.get(i) : DataValue.NullValue.INSTANCE);
-            return fn.body.exec(child);
+            return fn.body.run(child);
         }
         if (raw instanceof BlockApi || raw instanceof PortApi || raw instanceof DataStore || raw instanceof VirtualDisk) return DataValue.NullValue.INSTANCE;
         return DataValue.NullValue.INSTANCE;

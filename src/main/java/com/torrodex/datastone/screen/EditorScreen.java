@@ -63,16 +63,20 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
     @Override
     protected void init() {
         super.init();
+        // init runs again when the window is resized; the edits made so far are kept then, and
+        // only the first run starts from the menu's values.
+        MultilineEditBox previous = editor;
         // Sits right of the 24 px line-number gutter drawn in render (leftPos+8 plus 24 gives
         // leftPos+32). The width is imageWidth - 40 = 240.
         editor = new MultilineEditBox(font, leftPos + 32, topPos + 22, imageWidth - 40, 116, Component.literal("script"));
-        editor.setValue(menu.initialText);
+        editor.setValue(previous == null ? menu.initialText : previous.getValue());
         addRenderableWidget(editor);
 
         if (menu.kind.equals("processor")) {
             // Must run before the channel box and port buttons are built, so they start from the
             // parsed channel and port modes.
-            parseProcessorMeta(menu.aux);
+            if (previous == null) parseProcessorMeta(menu.aux);
+            else processorChannel = channelBox.getValue();
             channelBox = new EditBox(font, leftPos + 168, topPos + 150, 104, 20, Component.literal("channel"));
             channelBox.setValue(processorChannel);
             addRenderableWidget(channelBox);
@@ -110,7 +114,7 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
 
         if (menu.kind.equals("keyboard")) {
             // A null or blank aux falls back to TEXT.
-            keyboardMode = (menu.aux == null || menu.aux.isBlank()) ? "TEXT" : menu.aux;
+            if (previous == null) keyboardMode = (menu.aux == null || menu.aux.isBlank()) ? "TEXT" : menu.aux;
             auxButton = Button.builder(Component.literal("⌨ " + keyboardMode), b -> cycleKeyboardMode()).bounds(leftPos + 136, topPos + 150, 100, 20).build();
             addRenderableWidget(auxButton);
         }
@@ -216,9 +220,8 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
-        // Header, gutter and status bar are drawn after super.render, so they appear on top of the
-        // container background.
+        // super.render draws the background and panel, then the widgets. Header, gutter and status
+        // bar are drawn after it, so they appear on top of the container background.
         super.render(graphics, mouseX, mouseY, partialTick);
         
         // Header bar
@@ -256,6 +259,14 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
         int charCount = editor.getValue().length();
         String stats = String.format("Lines: %d | Chars: %d", lineCount, charCount);
         graphics.drawString(font, stats, leftPos + 8, topPos + imageHeight - 13, 0xFF888888, false);
+    }
+
+    /**
+     * Draws no title or inventory label: the header drawn in render names the editor, and the
+     * inherited inventory label would land in the script box.
+     */
+    @Override
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
     }
 
     @Override

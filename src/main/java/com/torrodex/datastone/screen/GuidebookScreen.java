@@ -1720,9 +1720,8 @@ public final class GuidebookScreen extends AbstractContainerScreen<GuidebookMenu
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The background goes first. super.render then draws the panel through renderBg and the
-        // widgets, so the page text drawn below lands on top of both.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render draws the background, then the panel through renderBg and the widgets, so
+        // the page text drawn below lands on top of both.
         super.render(graphics, mouseX, mouseY, partialTick);
 
         // This guards the page lookup. With no pages, or an index outside the list, only the
@@ -1790,6 +1789,14 @@ public final class GuidebookScreen extends AbstractContainerScreen<GuidebookMenu
         // This line is drawn at imageHeight - 18, inside the footer band filled by renderBg, level
         // with the navigation buttons.
         graphics.drawString(font, page.section + " • " + pageNum, contentX, topPos + imageHeight - 18, 0x6E6258, false);
+    }
+
+    /**
+     * Draws no title or inventory label: the header line drawn in render names the book, and the
+     * inherited labels would land on the sidebar buttons.
+     */
+    @Override
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
     }
 
     @Override

@@ -27,6 +27,12 @@ public class MultilineEditBox extends AbstractWidget {
     private int cursorRow = 0;
     private int cursorCol = 0;
     private int scrollOffset = 0;
+    /**
+     * The cursor position render last scrolled for, so the view follows the cursor only when it
+     * moves and a wheel scroll stays.
+     */
+    private int followedRow = -1;
+    private int followedCol = -1;
     private long lastBlink = 0;
     private boolean focused = false;
     /**
@@ -76,10 +82,13 @@ public class MultilineEditBox extends AbstractWidget {
         // visible rows.
         int maxVisibleLines = (height - 4) / lineHeight;
         
-        // Adjust scroll to keep cursor visible
-        if (cursorRow < scrollOffset) {
+        // Adjust scroll to keep the cursor visible after it moves
+        boolean moved = cursorRow != followedRow || cursorCol != followedCol;
+        followedRow = cursorRow;
+        followedCol = cursorCol;
+        if (moved && cursorRow < scrollOffset) {
             scrollOffset = cursorRow;
-        } else if (cursorRow >= scrollOffset + maxVisibleLines) {
+        } else if (moved && cursorRow >= scrollOffset + maxVisibleLines) {
             scrollOffset = cursorRow - maxVisibleLines + 1;
         }
         
@@ -173,7 +182,8 @@ public class MultilineEditBox extends AbstractWidget {
         
         // Ctrl+Z - Undo
         if (ctrlPressed && keyCode == GLFW.GLFW_KEY_Z) {
-            if (!undoState.isEmpty()) {
+            // An empty snapshot is restored too; only a snapshot equal to the text is skipped.
+            if (!undoState.equals(getValue())) {
                 // setValue moves the cursor to the start and makes the restored text the new
                 // snapshot, so pressing again does not go further back.
                 setValue(undoState);

@@ -40,6 +40,26 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
     }
 
+    /**
+     * The background and widgets, then the labels on top, as in the game.
+     */
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+        renderLabels(graphics, mouseX, mouseY);
+    }
+
+    /**
+     * The title and the player inventory's name at the game's places: 8 px in, 6 px down, and
+     * 94 px above the bottom of the default 166 px panel, whatever size a screen sets later. The
+     * game moves the pose to the panel's corner first; the stand-in has no pose, so it adds
+     * leftPos and topPos here.
+     */
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+        graphics.drawString(font, title.getString(), leftPos + 8, topPos + 6, 0xFF404040, false);
+        graphics.drawString(font, Component.translatable("container.inventory").getString(), leftPos + 8, topPos + 166 - 94, 0xFF404040, false);
+    }
+
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     /**
