@@ -27,8 +27,7 @@ public abstract class BaseDataBlockEntity extends BlockEntity {
     protected String channel = "";
 
     protected BaseDataBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        // The raw cast lets a wildcard block entity type be handed to the super constructor.
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
         // Every direction gets an entry up front, so saveAdditional can call get() on each side
         // without a null check.
         for (Direction direction : Direction.values()) {

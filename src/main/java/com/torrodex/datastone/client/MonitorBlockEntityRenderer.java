@@ -64,7 +64,7 @@ public class MonitorBlockEntityRenderer implements BlockEntityRenderer<MonitorBl
         poseStack.translate(0, 0.25, -0.501);
 
         // Negative X/Y scale flips the text so it reads upright
-        float scale = -0.008f / 1.0f;
+        float scale = -0.008f;
         // One font unit becomes 0.008 blocks, so a 10-unit line is 0.08 blocks tall and five lines
         // span 0.4.
         poseStack.scale(scale, scale, -scale);

@@ -7,7 +7,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 public final class EditorMenu extends AbstractContainerMenu {
@@ -23,7 +22,7 @@ public final class EditorMenu extends AbstractContainerMenu {
     }
 
     public EditorMenu(int id, Inventory playerInv, BlockPos pos, String kind, String initialText, String aux) {
-        super((MenuType<?>) ModMenus.EDITOR.get(), id);
+        super(ModMenus.EDITOR.get(), id);
         this.pos = pos;
         this.kind = kind;
         // Nulls become empty strings, so screens can use these fields without checks.

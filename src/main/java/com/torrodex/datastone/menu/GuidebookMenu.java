@@ -6,7 +6,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -20,7 +19,7 @@ public final class GuidebookMenu extends AbstractContainerMenu {
     }
 
     public GuidebookMenu(int id, Inventory playerInv) {
-        super((MenuType<?>) ModMenus.GUIDEBOOK.get(), id);
+        super(ModMenus.GUIDEBOOK.get(), id);
     }
 
     @Override
