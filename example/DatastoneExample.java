@@ -34,7 +34,7 @@ public final class DatastoneExample {
         player.useBlock(processor);
         Screen editor = Minecraft.getInstance().screen;
         click(editor, editor.children().get(0));
-        editor.keyPressed(org.lwjgl.glfw.GLFW.GLFW_KEY_X, 0, 2);
+        editor.keyPressed(org.lwjgl.glfw.GLFW.GLFW_KEY_X, 0, org.lwjgl.glfw.GLFW.GLFW_MOD_CONTROL);
         String script = args.length > 0 ? args[0] : "fn main() { output(5, \"Hello from Datastone\") }";
         for (char c : script.toCharArray()) {
             editor.charTyped(c, 0);

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -84,9 +85,8 @@ public final class InterruptBlockEntity extends BaseDataBlockEntity {
     protected void loadAdditional(CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         signalQueue.clear();
-        // Type 10 is the NBT compound tag. If the list holds any other type, getList returns it
-        // empty.
-        net.minecraft.nbt.ListTag signals = tag.getList("signals", 10);
+        // If the list holds any type other than compounds, getList returns it empty.
+        net.minecraft.nbt.ListTag signals = tag.getList("signals", Tag.TAG_COMPOUND);
         // Signals are restored in their saved order. The 100-entry cap is not applied on load.
         for (int i = 0; i < signals.size(); i++) {
             CompoundTag signalTag = signals.getCompound(i);

@@ -302,12 +302,12 @@ public final class EditorScreen extends AbstractContainerScreen<EditorMenu> {
     /**
      * In KEY_EVENT mode each press and release goes to the server at once as kind "keyboard_key",
      * with aux "true" on press and "false" on release. The name is the character a printable key
-     * types (GLFW codes 32 to 96 are ASCII; letters in lower case), else the GLFW key code. Other
-     * kinds never leave keyboardMode at TEXT.
+     * types (GLFW codes from space to grave accent are ASCII; letters in lower case), else the GLFW
+     * key code. Other kinds never leave keyboardMode at TEXT.
      */
     private void sendKeyEvent(int keyCode, boolean down) {
         if (!keyboardMode.equals("KEY_EVENT")) return;
-        String name = keyCode >= 32 && keyCode <= 96 ? String.valueOf(Character.toLowerCase((char) keyCode)) : String.valueOf(keyCode);
+        String name = keyCode >= GLFW.GLFW_KEY_SPACE && keyCode <= GLFW.GLFW_KEY_GRAVE_ACCENT ? String.valueOf(Character.toLowerCase((char) keyCode)) : String.valueOf(keyCode);
         PacketDistributor.sendToServer(new UpdateEditorPayload(menu.pos, "keyboard_key", name, String.valueOf(down)));
     }
 }

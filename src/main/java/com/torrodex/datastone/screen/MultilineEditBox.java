@@ -165,8 +165,7 @@ public class MultilineEditBox extends AbstractWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!focused) return false;
         
-        // Bit 2 is GLFW_MOD_CONTROL.
-        boolean ctrlPressed = (modifiers & 2) != 0;
+        boolean ctrlPressed = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
         
         // E key should close screen (return false) when not ctrl+pressed
         if (keyCode == GLFW.GLFW_KEY_E && !ctrlPressed) {
