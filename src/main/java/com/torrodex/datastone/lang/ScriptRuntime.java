@@ -240,8 +240,7 @@ public final class ScriptRuntime {
         }
 
         DataValue read(String path) {
-            VirtualDisk disk = host.disk();
-            return disk.read(path);
+            return host.disk().read(path);
         }
 
         void write(String path, DataValue value) {
@@ -1084,7 +1083,6 @@ public final class ScriptRuntime {
             for (int i = 0; i < fn.params.size(); i++) child.vars.put(fn.params.get(i), i < args.size() ? args.get(i) : DataValue.NullValue.INSTANCE);
             return fn.body.run(child);
         }
-        if (raw instanceof BlockApi || raw instanceof PortApi || raw instanceof DataStore || raw instanceof VirtualDisk) return DataValue.NullValue.INSTANCE;
         return DataValue.NullValue.INSTANCE;
     }
 
