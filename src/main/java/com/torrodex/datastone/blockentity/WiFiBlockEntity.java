@@ -79,8 +79,8 @@ public final class WiFiBlockEntity extends BaseDataBlockEntity {
         return channelData.getOrDefault(channel, DataValue.NullValue.INSTANCE);
     }
 
-    public void clearChannel(String clearChannel) {
-        channelData.remove(clearChannel);
+    public void clearChannel(String channel) {
+        channelData.remove(channel);
         setChanged();
     }
 

@@ -110,18 +110,18 @@ public class MonitorBlockEntityRenderer implements BlockEntityRenderer<MonitorBl
      * Wrap text into multiple lines.
      */
     private String[] wrapText(String text, int maxCharsPerLine) {
-        String[] words = text.split("\n");
+        String[] paragraphs = text.split("\n");
         List<String> lines = new ArrayList<>();
 
-        for (String word : words) {
-            if (word.length() <= maxCharsPerLine) {
-                lines.add(word);
+        for (String paragraph : paragraphs) {
+            if (paragraph.length() <= maxCharsPerLine) {
+                lines.add(paragraph);
             } else {
                 // Split long lines into fixed-size chunks
-                for (int i = 0; i < word.length(); i += maxCharsPerLine) {
+                for (int i = 0; i < paragraph.length(); i += maxCharsPerLine) {
                     // Cuts by character count, not at spaces: 45 characters become 20, 20 and 5.
-                    int end = Math.min(i + maxCharsPerLine, word.length());
-                    lines.add(word.substring(i, end));
+                    int end = Math.min(i + maxCharsPerLine, paragraph.length());
+                    lines.add(paragraph.substring(i, end));
                 }
             }
         }
